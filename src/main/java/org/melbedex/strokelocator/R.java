@@ -78,6 +78,7 @@ public final class R {
 
     public static final class string {
         public static int app_name = 2131296257;
+        public static int call_911_fast = 2131296258;
 
         private string() {
         }

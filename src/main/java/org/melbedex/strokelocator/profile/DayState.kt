@@ -1,6 +1,4 @@
 package org.melbedex.strokelocator.profile
 
-/**
- * Private to this file, so no other file can use these states.
- */
-private enum class DayState { NONE, TODAY, ALL, SOME, MISSED }
+/** How a calendar day looks, from the doses taken that day. */
+internal enum class DayState { NONE, TODAY, ALL, SOME, MISSED }

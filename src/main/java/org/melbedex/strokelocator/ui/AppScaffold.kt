@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.List
 import androidx.compose.material.icons.filled.LocationOn
 import androidx.compose.material.icons.filled.Person
 import androidx.compose.material.icons.filled.Phone
@@ -40,11 +41,15 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import kotlinx.coroutines.delay
 import org.melbedex.strokelocator.R
 import org.melbedex.strokelocator.profile.ProfileNav
+import org.melbedex.strokelocator.ui.golden.GoldenHeader
+import org.melbedex.strokelocator.ui.golden.GoldenHourDialogContent
 import org.melbedex.strokelocator.ui.golden.GoldenHourViewModel
 import org.melbedex.strokelocator.ui.golden.GoldenPhase
 import org.melbedex.strokelocator.ui.health.KnowYourHealthScreen
 import org.melbedex.strokelocator.ui.i18n.LanguageViewModel
-import org.melbedex.strokelocator.ui.i18n.localLanguage
+import org.melbedex.strokelocator.ui.i18n.LocalLanguage
+import org.melbedex.strokelocator.ui.i18n.S
+import org.melbedex.strokelocator.ui.i18n.tr
 import org.melbedex.strokelocator.ui.learn.LearnFeature
 import org.melbedex.strokelocator.ui.learn.LearnScreen
 import org.melbedex.strokelocator.ui.strokeforce.StrokeForceScreen
@@ -53,6 +58,7 @@ import org.melbedex.strokelocator.ui.triage.TriageActions
 import org.melbedex.strokelocator.ui.triage.TriageChecklist
 import org.melbedex.strokelocator.ui.triage.TriageViewModel
 import org.melbedex.strokelocator.ui.triage.EnRouteDialog
+import org.melbedex.strokelocator.ui.districts.DistrictsScreen
 
 @Composable
 fun AppScaffold() {
@@ -99,35 +105,35 @@ fun AppScaffold() {
     // The coupling between triage and Golden Hour is done here.
     val triageActions = remember(triage, goldenVm) {
         TriageActions(
-            setOnsetMinutesAgo = { mins ->
+            onOnsetMinutes = { mins ->
                 triage.setOnsetMinutesAgo(mins)
                 triage.state.value.onsetMillis?.let { goldenVm.startFromOnset(it, false) }
             },
-            setOnsetExact = { h, m ->
+            onOnsetExact = { h, m ->
                 triage.setOnsetExact(h, m)
                 triage.state.value.onsetMillis?.let { goldenVm.startFromOnset(it, false) }
             },
             // Onset unknown: record it, and start the Golden Hour only if
             // nothing has started it yet.
-            setOnsetUnknown = {
+            onOnsetUnknown = {
                 triage.setOnsetUnknown()
                 if (triage.state.value.onsetUnknown) goldenVm.startUnknownIfIdle()
             },
-            answer = triage::answer,
-            toggleThinner = triage::toggleThinner,
-            toggleMed = triage::toggleMed,
-            setNotes = triage::setNotes,
-            clear = triage::clear
+            onAnswer = { q, a -> if (a != null) triage.answer(q, a) },
+            onThinner = triage::toggleThinner,
+            onMed = triage::toggleMed,
+            onNotes = triage::setNotes,
+            onClear = triage::clear
         )
     }
 
-    CompositionLocalProvider(localLanguage provides lang) {
+    CompositionLocalProvider(LocalLanguage provides lang) {
         // The ASK phase shows the en-route question. Answering Yes also opens the triage
         // checklist.
         if (gh.phase == GoldenPhase.ASK) {
             EnRouteDialog(
-                L = lang,
-                maxLength = languageVm::maxLength,
+                lang = lang,
+                onLang = languageVm::set,
                 onYes = {
                     goldenVm.answerYes()
                     showChecklist = true
@@ -136,14 +142,24 @@ fun AppScaffold() {
             )
         }
 
-        // The checklist stays open until its onDone sets this flag back to false.
+        // The ONSET phase asks for the onset while the checklist is closed; a pick starts the
+        // countdown, and dismissing goes back to the clock.
+        if (gh.phase == GoldenPhase.ONSET && !showChecklist) {
+            androidx.compose.ui.window.Dialog(onDismissRequest = goldenVm::answerNo) {
+                Surface(shape = androidx.compose.foundation.shape.RoundedCornerShape(26.dp)) {
+                    GoldenHourDialogContent(gh.phase, goldenVm::answerYes, goldenVm::answerNo) { goldenVm.pickOnset(it) }()
+                }
+            }
+        }
+
+        // The checklist stays open until its onClose sets this flag back to false.
         if (showChecklist) {
             TriageChecklist(
-                s = triageState,
-                L = lang,
-                maxLength = languageVm::maxLength,
-                a = triageActions,
-                onDone = { showChecklist = false }
+                state = triageState,
+                lang = lang,
+                onLang = languageVm::set,
+                actions = triageActions,
+                onClose = { showChecklist = false }
             )
         }
 
@@ -157,6 +173,7 @@ fun AppScaffold() {
                 confirmButton = {
                     TextButton(onClick = {
                         goldenVm.reset()
+                        triage.clear()
                         confirmReset = false
                     }) { androidx.compose.material3.Text("Reset") }
                 },
@@ -171,8 +188,8 @@ fun AppScaffold() {
         when (page) {
             HomePage.KNOW_HEALTH -> {
                 KnowYourHealthScreen(
-                    L = lang,
-                    maxLength = languageVm::maxLength,
+                    lang = lang,
+                    onLang = languageVm::set,
                     onBack = { page = HomePage.NONE },
                     onFindNearest = {
                         page = HomePage.NONE
@@ -185,8 +202,8 @@ fun AppScaffold() {
             }
             HomePage.STROKE_FORCE -> {
                 StrokeForceScreen(
-                    L = lang,
-                    maxLength = languageVm::maxLength,
+                    lang = lang,
+                    onLang = languageVm::set,
                     onBack = { page = HomePage.NONE }
                 )
                 return@CompositionLocalProvider
@@ -194,9 +211,9 @@ fun AppScaffold() {
             HomePage.LEARN -> {
                 LearnScreen(
                     feature = learnFeature,
-                    L = lang,
-                    maxLength = languageVm::maxLength,
-                    onBack = { page = HomePage.NONE }
+                    lang = lang,
+                    onLang = languageVm::set,
+                    onClose = { page = HomePage.NONE }
                 )
                 return@CompositionLocalProvider
             }
@@ -206,15 +223,14 @@ fun AppScaffold() {
         Scaffold(
             topBar = {
                 if (!showChecklist) {
-                    GoldenHourBar(
+                    GoldenHeader(
                         state = gh,
-                        L = lang,
-                        maxLength = languageVm::maxLength,
-                        onStartUnknown = { goldenVm.startUnknownIfIdle() },
                         onReset = { confirmReset = true },
-                        languages = languageVm.languages,
-                        currentLanguage = lang,
-                        onLanguageChange = languageVm::select
+                        onOpenChecklist = { showChecklist = true },
+                        onAskEnRoute = goldenVm::askAgain,
+                        checklistLabel = tr(S.PATIENT_INFO),
+                        lang = lang,
+                        onLang = languageVm::set
                     )
                 }
             },
@@ -234,13 +250,14 @@ fun AppScaffold() {
                                     Icon(
                                         imageVector = when (t) {
                                             AppTab.NEAREST -> Icons.Filled.LocationOn
-                                            AppTab.SOS -> Icons.Filled.Phone
+                                            AppTab.DISTRICTS -> Icons.AutoMirrored.Filled.List
+                                            AppTab.AMBULANCE -> Icons.Filled.Phone
                                             AppTab.PROFILE -> Icons.Filled.Person
                                         },
                                         contentDescription = null
                                     )
                                 },
-                                label = { Text(t.localized(localLanguage.current)) }
+                                label = { Text(t.localized(LocalLanguage.current)) }
                             )
                         }
                     }
@@ -259,7 +276,8 @@ fun AppScaffold() {
                             page = HomePage.LEARN
                         }
                     )
-                    AppTab.SOS -> SosScreen()
+                    AppTab.DISTRICTS -> DistrictsScreen()
+                    AppTab.AMBULANCE -> SosScreen()
                     AppTab.PROFILE -> ProfileScreen()
                 }
             }

@@ -38,8 +38,8 @@ import org.melbedex.strokelocator.data.District
 import org.melbedex.strokelocator.data.Hospital
 import org.melbedex.strokelocator.data.HospitalWithDistance
 import org.melbedex.strokelocator.data.StrokeTier
-import org.melbedex.strokelocator.data.getBestPhone
-import org.melbedex.strokelocator.data.getStrokeTier
+import org.melbedex.strokelocator.data.bestPhone
+import org.melbedex.strokelocator.data.strokeTier
 import org.melbedex.strokelocator.ui.i18n.L
 import org.melbedex.strokelocator.ui.theme.*
 import org.melbedex.strokelocator.util.Actions
@@ -144,8 +144,8 @@ fun HospitalCard(
 ) {
     val h = item.hospital
     val context = LocalContext.current
-    val phone = h.getBestPhone()
-    val tier = h.getStrokeTier()
+    val phone = h.bestPhone
+    val tier = h.strokeTier
 
     // Outside Kerala, city and state are shown. Inside Kerala, the district name is localized,
     // falling back to the raw district string when District.of finds no match.

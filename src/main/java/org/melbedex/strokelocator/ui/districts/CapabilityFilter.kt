@@ -2,7 +2,7 @@ package org.melbedex.strokelocator.ui.districts
 
 import org.melbedex.strokelocator.data.Hospital
 import org.melbedex.strokelocator.data.StrokeTier
-import org.melbedex.strokelocator.data.getStrokeTier
+import org.melbedex.strokelocator.data.strokeTier
 
 enum class CapabilityFilter(val label: String, val labelMl: String) {
     ALL("All", "എല്ലാം"),
@@ -15,7 +15,7 @@ enum class CapabilityFilter(val label: String, val labelMl: String) {
      */
     fun matches(h: Hospital): Boolean = when (this) {
         ALL -> true
-        TREATMENT -> getStrokeTier(h).treatsStroke
-        THROMBECTOMY -> getStrokeTier(h) == StrokeTier.ADVANCED
+        TREATMENT -> h.strokeTier.treatsStroke
+        THROMBECTOMY -> h.strokeTier == StrokeTier.ADVANCED
     }
 }

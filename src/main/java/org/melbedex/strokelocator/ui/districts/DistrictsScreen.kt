@@ -114,7 +114,7 @@ private fun DistrictList(
         contentPadding = PaddingValues(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        item(key = "header") { DistrictListHeader(onBack, district, sortedByDistance, filter, onFilter) }
+        item(key = "header") { DistrictListItemContent(onBack, district, sortedByDistance, filter, onFilter) }
 
         // One empty-state row covers two cases: the district has no stroke treatment at all, or
         // the filter leaves nothing to show.

@@ -24,12 +24,16 @@ import org.melbedex.strokelocator.ui.theme.navy
 import org.melbedex.strokelocator.ui.theme.outline2
 import org.melbedex.strokelocator.ui.theme.teal
 import org.melbedex.strokelocator.ui.theme.tealIndicator
+import org.melbedex.strokelocator.ui.triage.ONSET_CHOICES
+
+/** The onset choices as (Malayalam, English, minutes ago). */
+private val onsetOptions = ONSET_CHOICES.map { (minutes, label) -> Triple(label.ml, label.en, minutes) }
 
 /**
  * Keeps no state. The phase is fixed for each instance, so showing another phase means building a
  * new instance with that phase and invoking it.
  */
-private class GoldenHourDialogContent(
+internal class GoldenHourDialogContent(
     private val phase: GoldenPhase,
     private val onYes: () -> Unit,
     private val onNo: () -> Unit,

@@ -7,11 +7,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
+import org.melbedex.strokelocator.ui.i18n.L
 import org.melbedex.strokelocator.ui.theme.ink
 
 // One question → "N. <short label>  <answer, colour-coded>". The label takes the remaining width.
 @Composable
-private fun RowScope.ReviewRowText(index: Int, q: Q, txt: String, col: Color) {
+internal fun RowScope.ReviewRowText(index: Int, q: Q, txt: String, col: Color) {
     // index is zero-based, so the first question is labelled "1. ".
     val label = "${index + 1}. " + L(q.shortEn, q.shortMl)
     Text(

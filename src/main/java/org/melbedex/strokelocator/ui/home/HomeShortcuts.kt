@@ -77,7 +77,7 @@ fun HomeShortcuts(
         // With the column's 8.dp spacing on both sides, this 4.dp spacer puts 20.dp (8 + 4 + 8)
         // between the tile row and the learn tiles.
         Spacer(modifier = Modifier.height(4.dp))
-        LearnTiles(onLearn = onLearn)
+        LearnTiles(onOpen = onLearn)
     }
 }
 

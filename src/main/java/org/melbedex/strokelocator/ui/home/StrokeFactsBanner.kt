@@ -38,7 +38,7 @@ private const val SLIDE_MS = 4_000L
  * Must stay non-empty: the page count, every page % FACTS.size and the pill count all derive from
  * its size, and an empty list would divide by zero.
  */
-private val FACTS = listOf(
+internal val FACTS = listOf(
     Fact(
         R.drawable.stroke_banner_1,
         R.drawable.stroke_banner_1_ml,
@@ -116,14 +116,8 @@ fun StrokeFactsBanner(modifier: Modifier = Modifier) {
                 .clip(RoundedCornerShape(20.dp))
                 .background(Color(0xFF0B2C3B)),
             pageSpacing = 8.dp,
-        ) { page ->
-            val fact = FACTS[page % FACTS.size]
-            Image(
-                painter = painterResource(fact.light),
-                contentDescription = fact.label,
-                modifier = Modifier.fillMaxSize(),
-            )
-        }
+            pageContent = factPageContent,
+        )
 
         // Progress row: one pill per fact, the active one wider.
         val semanticsProperties: SemanticsPropertyReceiver.() -> Unit = remember(current) {

@@ -11,6 +11,8 @@ enum class S(val en: String, val ml: String) {
     NO("No", "അല്ല"),
     DONT_KNOW("Don't know", "അറിയില്ല"),
     CLOSE("Close", "അടയ്ക്കുക"),
+    YES_ON_WAY("Yes, on the way", "അതെ, യാത്രയിലാണ്"),
+    NO_HELP("No — show emergency help", "അല്ല — അടിയന്തര സഹായം കാണിക്കുക"),
 
     // Patient checklist
     FORM_TITLE("Patient checklist", "രോഗിയുടെ വിവരങ്ങൾ"),

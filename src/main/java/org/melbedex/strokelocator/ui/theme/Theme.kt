@@ -134,6 +134,33 @@ val MelbeDex: Color get() = Teal
 val MelbeDexDark: Color get() = Navy
 val MelbeDexLight: Color get() = TealLight
 
+// Lower-case names used across the UI; on the JVM each getter is renamed, as it would clash with its
+// capitalised twin.
+@get:JvmName("navyAlias") val navy: Color get() = Navy
+@get:JvmName("navyFillAlias") val navyFill: Color get() = NavyFill
+@get:JvmName("tealAlias") val teal: Color get() = Teal
+@get:JvmName("tealTextAlias") val tealText: Color get() = TealText
+@get:JvmName("tealLightAlias") val tealLight: Color get() = TealLight
+@get:JvmName("tealIndicatorAlias") val tealIndicator: Color get() = TealIndicator
+@get:JvmName("kmOrangeAlias") val kmOrange: Color get() = KmOrange
+@get:JvmName("inkAlias") val ink: Color get() = Ink
+@get:JvmName("mutedAlias") val muted: Color get() = Muted
+@get:JvmName("groundAlias") val ground: Color get() = Ground
+@get:JvmName("cardBgAlias") val cardBg: Color get() = CardBg
+@get:JvmName("chipBgAlias") val chipBg: Color get() = ChipBg
+@get:JvmName("outline2Alias") val outline2: Color get() = Outline2
+@get:JvmName("warnBgAlias") val warnBg: Color get() = WarnBg
+@get:JvmName("warnTextAlias") val warnText: Color get() = WarnText
+@get:JvmName("amberAlias") val amber: Color get() = Amber
+@get:JvmName("errBgAlias") val errBg: Color get() = ErrBg
+@get:JvmName("errTextAlias") val errText: Color get() = ErrText
+@get:JvmName("orangeAlias") val orange: Color get() = Orange
+@get:JvmName("orangeTextAlias") val orangeText: Color get() = OrangeText
+@get:JvmName("emergencyRedAlias") val emergencyRed: Color get() = EmergencyRed
+@get:JvmName("headerGradientAlias") val headerGradient: Brush get() = HeaderGradient
+/** The strong red of emergency text. */
+@get:JvmName("errAlias") val err: Color get() = EmergencyRed
+
 /**
  * Sets only fontFamily on all fifteen MD3 styles, keeping their sizes, weights and spacing.
  */

@@ -76,17 +76,16 @@ import org.melbedex.strokelocator.ui.theme.navy
 import org.melbedex.strokelocator.ui.theme.navyFill
 import org.melbedex.strokelocator.ui.theme.teal
 import org.melbedex.strokelocator.ui.theme.tealIndicator
-import org.melbedex.strokelocator.ui.theme.tealTint
 import org.melbedex.strokelocator.util.Actions
 
 /**
  * `Locale.US` keeps the AM/PM marker in English whichever app language is chosen. The time uses
  * the device's default time zone.
  */
-private fun clock(ms: Long): String =
+internal fun clock(ms: Long): String =
     SimpleDateFormat("h:mm a", Locale.US).format(Date(ms))
 
-private val Red = Color(0xFFC62828)
+internal val Red = Color(0xFFC62828)
 
 // ── LanguageToggle ──
 @Composable
@@ -118,12 +117,12 @@ fun LanguageToggle(lang: AppLanguage, onChange: (AppLanguage) -> Unit) {
 
 // ── Choice (one option of a single-select) ──
 @Composable
-private fun Choice(
-    label: String, selected: Boolean, onClick: () -> Unit,
+internal fun Choice(
+    label: String, selected: Boolean, onSelect: () -> Unit,
     modifier: Modifier = Modifier, minHeight: Int = 56,
 ) {
     OutlinedButton(
-        onClick = onClick,
+        onClick = onSelect,
         modifier = modifier.heightIn(min = minHeight.dp)
             .semantics { this.selected = selected; role = Role.RadioButton },
         shape = RoundedCornerShape(14.dp),
@@ -139,17 +138,17 @@ private fun Choice(
 }
 
 @Composable
-private fun <T> ChoiceGrid(
-    items: List<T>, columns: Int,
-    label: @Composable (T) -> String, selected: (T) -> Boolean,
-    onClick: (T) -> Unit, minHeight: Int = 52,
+internal fun <T> ChoiceGrid(
+    options: List<T>, columns: Int,
+    label: @Composable (T) -> String, isSelected: (T) -> Boolean,
+    onSelect: (T) -> Unit, minHeight: Int = 52,
 ) {
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
         // `columns` must be positive, because `chunked` throws on a size of zero or less.
-        items.chunked(columns).forEach { row ->
+        options.chunked(columns).forEach { row ->
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
                 row.forEach { item ->
-                    Choice(label(item), selected(item), { onClick(item) }, Modifier.weight(1f), minHeight)
+                    Choice(label(item), isSelected(item), { onSelect(item) }, Modifier.weight(1f), minHeight)
                 }
                 // Pads a short last row with empty weighted cells so its buttons keep the same
                 // width as full rows. For example, 5 items in 2 columns give rows of 2, 2 and 1,
@@ -162,11 +161,11 @@ private fun <T> ChoiceGrid(
 }
 
 @Composable
-private fun Section(number: Int, title: String, needsAttention: Boolean = false, content: @Composable () -> Unit) {
+internal fun Section(number: Int, title: String, missing: Boolean = false, content: @Composable () -> Unit) {
     Surface(
         shape = RoundedCornerShape(18.dp), color = cardBg,
         shadowElevation = 2.dp,
-        border = if (needsAttention) BorderStroke(2.dp, Color(0xFFFFB74D)) else null,
+        border = if (missing) BorderStroke(2.dp, Color(0xFFFFB74D)) else null,
     ) {
         Column(Modifier.fillMaxWidth().padding(14.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
             Row(verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -192,7 +191,7 @@ fun EnRouteDialog(lang: AppLanguage, onLang: (AppLanguage) -> Unit, onYes: () ->
                 Row(verticalAlignment = Alignment.Top) {
                     Box(Modifier.size(14.dp).background(Color(0xFF2E7D32), CircleShape))
                     Spacer(Modifier.width(12.dp))
-                    Text(tr(S.AMBULANCE_QUESTION), fontSize = 21.sp, fontWeight = FontWeight.ExtraBold,
+                    Text(tr(S.EN_ROUTE_Q), fontSize = 21.sp, fontWeight = FontWeight.ExtraBold,
                         modifier = Modifier.weight(1f), lineHeight = 27.sp)
                     Spacer(Modifier.width(8.dp))
                     LanguageToggle(lang, onLang)
@@ -205,7 +204,7 @@ fun EnRouteDialog(lang: AppLanguage, onLang: (AppLanguage) -> Unit, onYes: () ->
                 OutlinedButton(
                     onClick = onNo, modifier = Modifier.fillMaxWidth().height(60.dp),
                     shape = RoundedCornerShape(16.dp), border = BorderStroke(2.dp, tealIndicator),
-                ) { Text(tr(S.NO_STILL_STAROKE), fontSize = 18.sp, fontWeight = FontWeight.ExtraBold, color = navy) }
+                ) { Text(tr(S.NO_HELP), fontSize = 18.sp, fontWeight = FontWeight.ExtraBold, color = navy) }
             }
         }
     }
@@ -254,7 +253,7 @@ private fun ChecklistForm(
             Row(Modifier.fillMaxWidth().padding(start = 4.dp, top = 8.dp, end = 10.dp, bottom = 8.dp),
                 verticalAlignment = Alignment.CenterVertically) {
                 IconButton(onClick = onClose, modifier = Modifier.size(48.dp)) {
-                    Icon(Icons.AutoMirrored.Filled.ArrowBack, tr(S.BACK_SCREEN), tint = navy)
+                    Icon(Icons.AutoMirrored.Filled.ArrowBack, tr(S.CLOSE), tint = navy)
                 }
                 Column(Modifier.weight(1f)) {
                     Text(tr(S.FORM_TITLE), fontSize = 17.sp, fontWeight = FontWeight.ExtraBold)
@@ -278,78 +277,52 @@ private fun ChecklistForm(
                         horizontalArrangement = Arrangement.Start) {
                         Icon(Icons.Filled.Lock, null, tint = teal, modifier = Modifier.size(18.dp))
                         Spacer(Modifier.width(8.dp))
-                        Text(tr(S.FORM_INFO), fontSize = 13.sp, color = navy, fontWeight = FontWeight.Medium)
+                        Text(tr(S.FORM_HINT), fontSize = 13.sp, color = navy, fontWeight = FontWeight.Medium)
                     }
                 }
             }
 
-            item {
-                Section(1, L("CALL & TIME", "വിളിയും സമയവും")) {
-                    Text("Trial test — real 108 follows.", color = muted, fontSize = 13.sp)
-                    // This button records the call time before dialling and is disabled once
-                    // `callDialed` is set, so the first dial time is kept. The dial buttons in the
-                    // bottom bar and on the summary dial without recording anything.
-                    Button(
-                        onClick = { actions.onRecordCallTime(); Actions.dial(ctx, "108") },
-                        enabled = state.callDialed == null,
-                        modifier = Modifier.fillMaxWidth().height(58.dp),
-                        shape = RoundedCornerShape(14.dp),
-                        colors = ButtonDefaults.buttonColors(containerColor = Red, contentColor = Color.White),
-                    ) {
-                        Icon(Icons.Filled.Phone, null, Modifier.size(22.dp))
-                        Spacer(Modifier.width(8.dp))
-                        Text("CALL 108", fontSize = 20.sp, fontWeight = FontWeight.ExtraBold)
-                    }
-                    // The transcribed button appears only after a call has been dialled. The
-                    // confirmation line below needs both the dial and the transcription.
-                    if (state.callDialed != null) {
-                        Text("${L("Dialled", "വിളിച്ചു")} ${clock(state.callDialed)}",
-                            color = muted, fontSize = 14.sp, fontWeight = FontWeight.Bold)
-                        OutlinedButton(onClick = actions.onMarkTranscribed,
-                            modifier = Modifier.fillMaxWidth().heightIn(min = 52.dp),
-                            border = BorderStroke(2.dp, tealIndicator)) {
-                            Text(tr(S.CALL_TRANSCRIBED), fontWeight = FontWeight.ExtraBold,
-                                fontSize = 14.sp, color = navy, textAlign = TextAlign.Center)
-                        }
-                    }
-                    if (state.callDialed != null && state.callTranscribed) {
-                        Text(L("Call transcribed ✓", "കോൾ എഴുതി ✓"),
-                            color = Color(0xFF2E7D32), fontSize = 13.sp, fontWeight = FontWeight.Bold)
-                    }
-                }
-            }
+            item { OnsetItem(state, actions, ctx).run { invoke() } }
 
             // One section per question, keyed by the question's name
             Question.entries.forEachIndexed { index, q ->
                 item(key = q.name) {
-                    // Section numbers come from the enum order, so reordering `Question` renumbers
-                    // the sections on screen.
-                    Section(index + 1, L(q.labelEn, q.labelMl)) {
+                    // Section numbers come from the enum order after the onset section, so reordering
+                    // `Question` renumbers the sections on screen.
+                    Section(index + 2, tr(q.label)) {
                         ChoiceGrid(
-                            listOf(Answer.YES, Answer.NO), 2,
-                            label = { if (it == Answer.YES) tr(S.YES) else tr(S.NO) },
-                            selected = { state.a[q] == it }, onClick = { actions.onAnswer(q, it) }, minHeight = 54,
+                            Answer.entries, 3, label = { AnswerLabel(it) },
+                            isSelected = { state.answers[q] == it }, onSelect = { actions.onAnswer(q, it) }, minHeight = 54,
                         )
+                        // The thinner names are asked only while the thinners answer is YES.
+                        if (q == Question.THINNERS && state.answers[q] == Answer.YES) {
+                            Text(tr(S.WHICH_THINNER), color = muted, fontSize = 14.sp)
+                            ChoiceGrid(THINNER_NAMES + THINNER_OTHER, 2, label = { OtherLabel(it) },
+                                isSelected = { it in state.thinners }, onSelect = actions.onThinner)
+                        }
                     }
                 }
             }
 
-            item { Section(12, L("12. Optional doctor input", "12. വൈദ്യന്‍ നിർദ്ദേശം")) {
-                // This is a controlled field. It shows `state.notes`, and typed text appears only
+            item { Section(Question.entries.size + 2, tr(S.Q_MEDS)) {
+                ChoiceGrid(MedCategory.entries, 2, label = { tr(it.label) },
+                    isSelected = { it in state.meds }, onSelect = actions.onMed)
+                // This is a controlled field. It shows `state.medNotes`, and typed text appears only
                 // once `onNotes` has updated that state.
                 OutlinedTextField(
-                    value = state.notes, onValueChange = actions.onNotes,
+                    value = state.medNotes, onValueChange = actions.onNotes,
                     modifier = Modifier.fillMaxWidth().heightIn(min = 110.dp),
-                    placeholder = { Text(tr(S.NOTES_PLACEHOLDER)) },
+                    placeholder = { Text(tr(S.NOTES_LABEL)) },
                     shape = RoundedCornerShape(10.dp), minLines = 3,
                 )
+                Text(tr(S.BRING_STRIPS), color = muted, fontSize = 13.sp)
             } }
 
             item {
                 TextButton(onClick = { confirmClear = true }, modifier = Modifier.fillMaxWidth().heightIn(min = 48.dp)) {
                     Icon(Icons.Filled.Refresh, null, Modifier.size(18.dp))
                     Spacer(Modifier.width(6.dp))
-                    Text(tr(S.CLEAR_ALL), fontSize = 16.sp, color = muted)
+                    Text(tr(S.CLEAR), fontSize = 16.sp, color = muted)
                 }
             }
         }
@@ -365,7 +338,7 @@ private fun ChecklistForm(
                 Button(onClick = onShowDoctor, modifier = Modifier.weight(1f).height(60.dp),
                     shape = RoundedCornerShape(16.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = teal, contentColor = Color.White)) {
-                    Text(tr(S.SHOW_VAIDYAN), fontSize = 18.sp, fontWeight = FontWeight.ExtraBold)
+                    Text(tr(S.SHOW_DOCTOR), fontSize = 18.sp, fontWeight = FontWeight.ExtraBold)
                 }
             }
         }
@@ -378,7 +351,7 @@ private fun ChecklistForm(
             onDismissRequest = { confirmClear = false },
             confirmButton = {
                 TextButton(onClick = { actions.onClear(); confirmClear = false }) {
-                    Text(tr(S.CLEAR_ALL), fontWeight = FontWeight.Bold)
+                    Text(tr(S.CLEAR_YES), fontWeight = FontWeight.Bold)
                 }
             },
             dismissButton = {
@@ -402,119 +375,18 @@ private fun DoctorSummary(state: TriageState, onEdit: () -> Unit) {
             ) {
                 Icon(Icons.AutoMirrored.Filled.ArrowBack, null, Modifier.size(20.dp))
                 Spacer(Modifier.width(6.dp))
-                Text(tr(S.EDIT_ANSWERS), fontSize = 15.sp, fontWeight = FontWeight.ExtraBold, color = navy)
+                Text(tr(S.EDIT), fontSize = 15.sp, fontWeight = FontWeight.ExtraBold, color = navy)
             }
             Text(tr(S.HAND_PHONE), color = muted, fontSize = 13.sp,
                 modifier = Modifier.weight(1f), textAlign = TextAlign.End)
         }
         LazyColumn(Modifier.weight(1f), contentPadding = PaddingValues(16.dp)) {
-            item {
-                // Each summary item calls `derive` on its own rather than sharing one result, so
-                // every item reads the same `state` it was composed with.
-                val d = TriageProtocol.derive(state)
-                Column {
-                    Surface(shape = RoundedCornerShape(14.dp),
-                        color = if (state.flagged) errBg else Color(0xFFE7F3E9)) {
-                        Row(Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
-                            Icon(Icons.Filled.Star, null, tint = if (state.flagged) errText else Color(0xFF2E7D32),
-                                modifier = Modifier.size(22.dp))
-                            Spacer(Modifier.width(8.dp))
-                            Text(
-                                if (state.flagged) tr(S.FLAG_VAIDYAN) else tr(S.FLAG_CONFIRM),
-                                fontSize = 17.sp, fontWeight = FontWeight.ExtraBold,
-                                color = if (state.flagged) errText else Color(0xFF2E7D32),
-                            )
-                        }
-                    }
-                    d.lastKnownNormalMs.let {
-                        // The same translated text is passed as both the English and Malayalam
-                        // label, since `SummaryRow` picks between them with `L` and either choice
-                        // gives the current language. An unknown last-normal time is flagged amber
-                        // as missing.
-                        SummaryRow(tr(S.LAST_NORMAL), tr(S.LAST_NORMAL),
-                            if (it == null) tr(S.UNKNOWN) else clock(it), it == null, false)
-                    }
-                    state.callDialed.let {
-                        // If no call was dialled the row shows "—" but is not marked missing, so
-                        // it keeps the normal colour.
-                        SummaryRow(tr(S.CALL_TIME), tr(S.CALL_TIME), if (it != null) clock(it) else "—", false, false)
-                    }
-                }
-            }
+            item { DoctorSummaryOnsetItem(state).run { invoke() } }
 
             for (q in Question.entries) {
-                item(key = "sum-${q.name}") {
-                    val ans = state.a[q]
-                    // A row counts as not applicable when it is unanswered or when the protocol
-                    // finished early. It then shows "—", but `highlight` still follows a YES
-                    // answer, and in `SummaryRow` highlight takes precedence over the amber
-                    // missing colour.
-                    val na = ans == null || TriageProtocol.derive(state).doneEarly
-                    SummaryRow(
-                        q.labelEn.replace(Regex("^\\d+\\.\\s*"), "").take(38),
-                        q.labelMl.replace(Regex("^\\d+\\.\\s*"), "").take(38),
-                        when {
-                            na -> "—"
-                            ans == Answer.YES -> tr(S.YES)
-                            ans == Answer.NO -> tr(S.NO)
-                            else -> "—"
-                        },
-                        ans == Answer.YES, na,
-                    )
-                }
+                item(key = "sum-${q.name}") { DoctorSummaryAnswerItem(state, q).run { invoke() } }
             }
-            item {
-                val d = TriageProtocol.derive(state)
-                Column {
-                    val strokeTypeLabel = when (d.strokeType) {
-                        StrokeType.ISCHEMIC -> tr(S.ISCHEMIC)
-                        StrokeType.HEMORRHAGIC -> tr(S.HEMORRHAGIC)
-                        StrokeType.UNSURE -> tr(S.STROKE_TYPE_UNSURE)
-                    }
-                    SummaryRow("Stroke type", "രക്തമയം", strokeTypeLabel,
-                        d.strokeType == StrokeType.HEMORRHAGIC, !d.isPositive)
-                    // The AFib row turns red when AFib disqualifies treatment. A "—" label counts
-                    // as missing.
-                    SummaryRow("AFib", "AFib", d.afibLabel, d.afibDisqualifies, d.afibLabel == "—")
-
-                    Column(Modifier.fillMaxWidth().padding(top = 8.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                        // The order of these branches matters. `needsReferral` is checked before
-                        // `proceedTreatment`, so if both are true the referral banner wins.
-                        // Anything that is neither falls through to hold and refer.
-                        when {
-                            d.needsReferral -> {
-                                Surface(shape = RoundedCornerShape(14.dp), color = errBg) {
-                                    Row(Modifier.padding(vertical = 13.dp), verticalAlignment = Alignment.CenterVertically) {
-                                        Icon(Icons.Filled.Star, null, tint = errText, modifier = Modifier.size(22.dp))
-                                        Spacer(Modifier.width(6.dp))
-                                        Text(tr(S.DOCTOR_REVIEW), fontSize = 17.sp, fontWeight = FontWeight.ExtraBold, color = errText, lineHeight = 23.sp)
-                                    }
-                                }
-                                Text(tr(S.NEEDS_REFERRAL_DESC), fontSize = 14.sp, fontWeight = FontWeight.Bold, lineHeight = 21.sp)
-                            }
-                            d.proceedTreatment -> {
-                                Surface(shape = RoundedCornerShape(14.dp), color = Color(0xFFE7F3E9)) {
-                                    Row(Modifier.padding(vertical = 12.dp), verticalAlignment = Alignment.CenterVertically) {
-                                        Icon(Icons.Filled.CheckCircle, null, tint = Color(0xFF2E7D32), modifier = Modifier.size(22.dp))
-                                        Spacer(Modifier.width(6.dp))
-                                        Text(tr(S.PROCEED_TREATMENT), fontSize = 18.sp, fontWeight = FontWeight.ExtraBold, color = Color(0xFF2E7D32))
-                                    }
-                                }
-                            }
-                            else -> {
-                                Surface(shape = RoundedCornerShape(14.dp), color = tealTint) {
-                                    Row(Modifier.padding(vertical = 12.dp), verticalAlignment = Alignment.CenterVertically) {
-                                        Icon(Icons.Filled.Lock, null, tint = teal, modifier = Modifier.size(22.dp))
-                                        Spacer(Modifier.width(6.dp))
-                                        Text(tr(S.HOLD_REFER_108), fontSize = 18.sp, fontWeight = FontWeight.ExtraBold, color = navy)
-                                    }
-                                }
-                                Text(tr(S.NOT_POSITIVE_DESC), fontSize = 14.sp, fontWeight = FontWeight.Bold, lineHeight = 21.sp)
-                            }
-                        }
-                    }
-                }
-            }
+            item { DoctorSummaryMedicinesItem(state) }
         }
 
         // This button sits outside the list, so it stays visible however far the summary is
@@ -533,7 +405,7 @@ private fun DoctorSummary(state: TriageState, onEdit: () -> Unit) {
 }
 
 @Composable
-private fun SummaryRow(en: String, ml: String, value: String, highlight: Boolean, missing: Boolean) {
+internal fun SummaryRow(en: String, ml: String, value: String, highlight: Boolean, missing: Boolean) {
     Row(
         Modifier.fillMaxWidth().background(if (highlight) errBg else Color.Transparent)
             .padding(vertical = 12.dp, horizontal = 4.dp),

@@ -1,0 +1,172 @@
+package org.melbedex.strokelocator.profile
+
+import android.app.TimePickerDialog
+import android.content.Context
+import android.content.DialogInterface
+import android.os.Looper
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.melbedex.strokelocator.MainActivity
+import org.melbedex.strokelocator.ui.dayStateOf
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/** J10–J12: the Profile tab (person, medicines, calendar) and the ProfileStore rules under it. */
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h1600dp")
+class ProfileTest {
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+
+    private val app get() = ApplicationProvider.getApplicationContext<Context>()
+    private val prefs get() = app.getSharedPreferences("profile", Context.MODE_PRIVATE)
+
+    /** ProfileStore loads once per process; this is what a process restart does to it. */
+    private fun restartStore() {
+        ProfileStore::class.java.getDeclaredField("loaded").apply { isAccessible = true }
+            .setBoolean(ProfileStore, false)
+        ProfileStore.init(app)
+    }
+
+    @Before fun freshStore() {
+        prefs.edit().clear().commit()
+        restartStore()
+    }
+
+    private fun openProfile() {
+        rule.mainClock.advanceTimeBy(5_000)
+        rule.onNodeWithText("Profile").performClick()
+    }
+
+    private fun field(label: String): SemanticsNodeInteraction =
+        rule.onNode(hasSetTextAction() and hasText(label) and hasAnyAncestor(isDialog()))
+
+    private fun dialogText(text: String, substring: Boolean = false) =
+        rule.onNode(hasText(text, substring = substring) and hasAnyAncestor(isDialog()))
+
+    @Test fun personIsEditedAndKeptAfterRestart() {
+        openProfile()
+        rule.onNodeWithText("Tap to add your details").performClick()
+        field("Name").performTextInput("Sample Person")
+        field("Age").performTextInput("1a2b34")
+        field("Blood group").performTextInput("AB+ve")
+        field("Emergency contact phone").performTextInput("9000000001")
+        dialogText("Save").performClick()
+
+        restartStore()
+        rule.activityRule.scenario.recreate()
+        rule.onNodeWithText("Sample Person").assertExists()
+        rule.onNodeWithText("Age 123 · Blood AB+v").assertExists()
+        rule.onNodeWithText("9000000001", substring = true).assertExists()
+    }
+
+    @Test fun medicinesAddTimeTakeDeleteAndFollowMeals() {
+        openProfile()
+        rule.onNodeWithText("+ Add medicine").performClick()
+        dialogText("Add").assertIsNotEnabled()
+        field("Medicine name").performTextInput("Sample Aspirin")
+        dialogText("Before").performClick()
+        dialogText("Add").performClick()
+        rule.onNodeWithText("+ Add medicine").performClick()
+        field("Medicine name").performTextInput("Sample Statin")
+        dialogText("Dinner", substring = true).performClick()
+        dialogText("Add").performClick()
+
+        rule.onNodeWithText("07:45").assertExists()
+        rule.onNodeWithText("20:30").assertExists()
+
+        rule.onNodeWithContentDescription("Delete Sample Statin").performClick()
+        rule.onNodeWithText("Sample Statin").assertDoesNotExist()
+
+        val aspirin = ProfileStore.data.value.meds.single()
+        rule.onNodeWithText("Taken today").performClick()
+        rule.onNodeWithText("✓ Taken today").assertIsSelected()
+        assertTrue(ProfileStore.data.value.isTaken(Dates.today(), aspirin.id))
+
+        rule.onNodeWithText("08:00").performClick()
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply {
+            updateTime(9, 0)
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        rule.onNodeWithText("08:45").assertExists()
+        assertEquals(540, ProfileStore.data.value.mealMinutes[Meal.BREAKFAST])
+
+        rule.onNode(isToggleable() and hasText("Discreet", substring = true)).performClick()
+        assertFalse(ProfileStore.data.value.discreet)
+    }
+
+    @Test fun dayStatesFollowDosesTaken() {
+        fun med(id: String, created: String) = Medicine(id, id, "", Meal.LUNCH, Relation.AFTER, created)
+        val d = ProfileData(
+            meds = listOf(med("a", "2025-01-01"), med("b", "2025-01-10")),
+            taken = setOf("2025-01-05|a", "2025-01-12|a", "2025-01-14|a", "2025-01-14|b"),
+        )
+        val today = "2025-01-20"
+        assertEquals(DayState.ALL, dayStateOf(d, "2025-01-05", today))
+        assertEquals(DayState.ALL, dayStateOf(d, "2025-01-14", today))
+        assertEquals(DayState.SOME, dayStateOf(d, "2025-01-12", today))
+        assertEquals(DayState.MISSED, dayStateOf(d, "2025-01-13", today))
+        assertEquals(DayState.NONE, dayStateOf(d, "2024-12-31", today))
+        assertEquals(DayState.TODAY, dayStateOf(d, today, today))
+        assertEquals(DayState.NONE, dayStateOf(d, "2025-01-21", today))
+        assertEquals(DayState.NONE, dayStateOf(ProfileData(), "2025-01-05", today))
+    }
+
+    @Test fun appointmentIsAddedListedAndDeletedAfterConfirmation() {
+        openProfile()
+        rule.onNodeWithText("Calendar", substring = true).performClick()
+        rule.onNodeWithText("No upcoming appointments").assertExists()
+        rule.onNodeWithText("+ Add Appointment").performClick()
+        field("Title").performTextInput("Sample Neuro review")
+        field("Place").performTextInput("Sample Clinic")
+        dialogText("Add").performClick()
+
+        rule.onNodeWithText("Sample Neuro review").assertExists()
+        rule.onNodeWithText("Sample Clinic").assertExists()
+        rule.onNodeWithText("· 10:00", substring = true).assertExists()
+
+        rule.onNodeWithContentDescription("Delete Sample Neuro review").performClick()
+        dialogText("Delete").performClick()
+        rule.onNodeWithText("Sample Neuro review").assertDoesNotExist()
+        assertTrue(ProfileStore.data.value.appts.isEmpty())
+    }
+
+    @Test fun storeDropsOldDosesKeepsApptsSortedAndSurvivesJunk() {
+        val now = System.currentTimeMillis()
+        val day = 86_400_000L
+        ProfileStore.setTaken(Dates.key(now - 121 * day), "m", true)
+        ProfileStore.setTaken(Dates.key(now - 119 * day), "m", true)
+        val taken = JSONObject(prefs.getString("data", null)!!).getJSONArray("taken")
+        assertEquals(1, taken.length())
+        assertEquals(Dates.key(now - 119 * day) + "|m", taken.getString(0))
+
+        listOf(3, 1, 2).forEach { ProfileStore.addAppointment("Sample $it", "", now + it * day) }
+        assertEquals(listOf("Sample 1", "Sample 2", "Sample 3"), ProfileStore.data.value.appts.map { it.title })
+
+        prefs.edit().putString("data", "{not json").commit()
+        restartStore()
+        assertEquals(ProfileData(), ProfileStore.data.value)
+    }
+}
