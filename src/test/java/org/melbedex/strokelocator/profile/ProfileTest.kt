@@ -8,6 +8,7 @@ import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
@@ -16,6 +17,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -30,12 +32,10 @@ import org.junit.runner.RunWith
 import org.melbedex.strokelocator.MainActivity
 import org.melbedex.strokelocator.ui.dayStateOf
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** J10–J12: the Profile tab (person, medicines, calendar) and the ProfileStore rules under it. */
 @RunWith(AndroidJUnit4::class)
-@Config(qualifiers = "w411dp-h1600dp")
 class ProfileTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 
@@ -62,6 +62,11 @@ class ProfileTest {
     private fun field(label: String): SemanticsNodeInteraction =
         rule.onNode(hasSetTextAction() and hasText(label) and hasAnyAncestor(isDialog()))
 
+    /** Scrolls the screen's list (or the open dialog's) until a node with [text] is composed. */
+    private fun reveal(text: String, inDialog: Boolean = false) =
+        rule.onNode(hasScrollToNodeAction() and if (inDialog) hasAnyAncestor(isDialog()) else !hasAnyAncestor(isDialog()))
+            .performScrollToNode(hasText(text, substring = true))
+
     private fun dialogText(text: String, substring: Boolean = false) =
         rule.onNode(hasText(text, substring = substring) and hasAnyAncestor(isDialog()))
 
@@ -71,6 +76,7 @@ class ProfileTest {
         field("Name").performTextInput("Sample Person")
         field("Age").performTextInput("1a2b34")
         field("Blood group").performTextInput("AB+ve")
+        reveal("Emergency contact phone", inDialog = true)
         field("Emergency contact phone").performTextInput("9000000001")
         dialogText("Save").performClick()
 
@@ -93,8 +99,8 @@ class ProfileTest {
         dialogText("Dinner", substring = true).performClick()
         dialogText("Add").performClick()
 
-        rule.onNodeWithText("07:45").assertExists()
-        rule.onNodeWithText("20:30").assertExists()
+        reveal("07:45")
+        reveal("20:30")
 
         rule.onNodeWithContentDescription("Delete Sample Statin").performClick()
         rule.onNodeWithText("Sample Statin").assertDoesNotExist()
@@ -137,13 +143,13 @@ class ProfileTest {
     @Test fun appointmentIsAddedListedAndDeletedAfterConfirmation() {
         openProfile()
         rule.onNodeWithText("Calendar", substring = true).performClick()
-        rule.onNodeWithText("No upcoming appointments").assertExists()
+        reveal("No upcoming appointments")
         rule.onNodeWithText("+ Add Appointment").performClick()
         field("Title").performTextInput("Sample Neuro review")
         field("Place").performTextInput("Sample Clinic")
         dialogText("Add").performClick()
 
-        rule.onNodeWithText("Sample Neuro review").assertExists()
+        reveal("Sample Neuro review")
         rule.onNodeWithText("Sample Clinic").assertExists()
         rule.onNodeWithText("· 10:00", substring = true).assertExists()
 

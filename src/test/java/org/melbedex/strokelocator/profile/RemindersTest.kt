@@ -21,6 +21,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.melbedex.strokelocator.MainActivity
+import org.melbedex.strokelocator.freshProcess
 import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
 
@@ -36,10 +37,7 @@ class RemindersTest {
 
     @Before
     fun bindStoreToThisApp() {
-        // ProfileStore outlives the per-test Application: let init bind it to this one.
-        ProfileStore::class.java.getDeclaredField("loaded").apply { isAccessible = true }
-            .setBoolean(null, false)
-        ProfileStore.init(app)
+        freshProcess(app)
         ProfileStore.data.value.meds.forEach { ProfileStore.deleteMedicine(it.id) }
         ProfileStore.data.value.appts.forEach { ProfileStore.deleteAppointment(it.id) }
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
@@ -56,10 +54,10 @@ class RemindersTest {
         // Breakfast 08:00 + 30 min after: the next 08:30, repeating daily.
         val alarm = alarms.scheduledAlarms.single()
         val now = System.currentTimeMillis()
-        val at = Calendar.getInstance().apply { timeInMillis = alarm.triggerAtTime }
+        val at = Calendar.getInstance().apply { timeInMillis = alarm.triggerAtMs }
         assertEquals(8 * 60 + 30, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE))
-        assertTrue(alarm.triggerAtTime > now && alarm.triggerAtTime <= now + AlarmManager.INTERVAL_DAY)
-        assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval)
+        assertTrue(alarm.triggerAtMs > now && alarm.triggerAtMs <= now + AlarmManager.INTERVAL_DAY)
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.intervalMs)
 
         val fired = shadowOf(alarm.operation).savedIntent
         ReminderReceiver().onReceive(app, fired)
@@ -94,9 +92,9 @@ class RemindersTest {
         // Four schedulings so far, still one alarm per item; the past visit has none.
         val d = ProfileStore.data.value
         assertEquals(2, alarms.scheduledAlarms.size)
-        assertEquals(1, alarms.scheduledAlarms.count { it.triggerAtTime == ahead - 60 * 60_000L })
+        assertEquals(1, alarms.scheduledAlarms.count { it.triggerAtMs == ahead - 60 * 60_000L })
 
-        val medFire = alarms.scheduledAlarms.single { it.interval == AlarmManager.INTERVAL_DAY }
+        val medFire = alarms.scheduledAlarms.single { it.intervalMs == AlarmManager.INTERVAL_DAY }
             .let { shadowOf(it.operation).savedIntent }
         ProfileStore.deleteMedicine(d.meds.single().id)
         assertEquals(1, alarms.scheduledAlarms.size)

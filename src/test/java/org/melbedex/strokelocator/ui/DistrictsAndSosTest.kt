@@ -19,6 +19,7 @@ import androidx.test.espresso.Espresso
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -26,6 +27,7 @@ import org.junit.rules.TestRule
 import org.junit.runner.RunWith
 import org.junit.runners.model.Statement
 import org.melbedex.strokelocator.MainActivity
+import org.melbedex.strokelocator.freshProcess
 import org.melbedex.strokelocator.R
 import org.melbedex.strokelocator.data.District
 import org.melbedex.strokelocator.data.Hospital
@@ -51,6 +53,8 @@ class DistrictsAndSosTest {
         }
     }).around(rule)
 
+    @Before fun fresh() = freshProcess()
+
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
     private fun giveFix(lat: Double, lon: Double) {
@@ -58,7 +62,7 @@ class DistrictsAndSosTest {
         val lm = shadowOf(app.getSystemService(LocationManager::class.java))
         lm.setLocationEnabled(true)
         lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+        lm.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = lat; longitude = lon; accuracy = 5f
             time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         })

@@ -13,17 +13,22 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.melbedex.strokelocator.MainActivity
+import org.melbedex.strokelocator.freshProcess
 
 @RunWith(AndroidJUnit4::class)
 class KnowYourHealthTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+
+    @Before fun fresh() = freshProcess()
 
     @Test
     fun checkRunsFromIntroToResultAndFindNearestReturnsToNearestTab() {
@@ -54,12 +59,12 @@ class KnowYourHealthTest {
         rule.onNodeWithText("1. High blood pressure").assertExists()
         rule.onNodeWithText("9. Age").assertExists()
         rule.onNodeWithText("100 years").assertExists()
-        rule.onNodeWithText("See my result").performClick()
+        rule.onNodeWithText("See my result").performScrollTo().performClick()
 
         // Six "Yes" risk answers (activity and sleep "Yes" are safe) plus age 100.
         rule.onNodeWithText("High risk").assertExists()
         rule.onNodeWithText("Risk factors in your answers: 7").assertExists()
-        rule.onNodeWithText("Find nearest stroke hospital").performClick()
+        rule.onNodeWithText("Find nearest stroke hospital").performScrollTo().performClick()
 
         rule.onNodeWithText("See my result").assertDoesNotExist()
         rule.onNode(hasText("Nearest") and isSelected()).assertExists()

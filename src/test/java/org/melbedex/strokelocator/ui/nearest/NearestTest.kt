@@ -23,11 +23,13 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.melbedex.strokelocator.MainActivity
 import org.melbedex.strokelocator.StrokeApp
+import org.melbedex.strokelocator.freshProcess
 import org.melbedex.strokelocator.util.Geo
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -44,8 +46,10 @@ class NearestTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 
     private val app get() = ApplicationProvider.getApplicationContext<StrokeApp>()
-    private val lm get() = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+    @Before fun fresh() = freshProcess()
+
     private val vm get() = ViewModelProvider(rule.activity)[NearestViewModel::class.java]
+    private val lm get() = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
 
     private fun grant() = shadowOf(app).grantPermissions(
         Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -146,11 +150,13 @@ class NearestTest {
         send(8.50, 76.9, 20f, 10)
         rule.waitUntil(10_000) { vm.state.value.location is LocState.Found }
         assertEquals(8.50, lat(), 0.0)
-        send(8.60, 76.9, 50f, 20) // over 30 m and over 20 + 10 m: rejected
+        send(8.60, 76.9, 31f, 20) // over 30 m and over 20 + 10 m: rejected
         assertEquals(8.50, lat(), 0.0)
-        send(8.61, 76.9, 25f, 30) // under 30 m
+        send(8.61, 76.9, 5f, 30) // more accurate
         assertEquals(8.61, lat(), 0.0)
-        send(8.62, 76.9, 35f, 40) // within 10 m of 25 m
+        send(8.62, 76.9, 29f, 40) // under 30 m, though 24 m worse
         assertEquals(8.62, lat(), 0.0)
+        send(8.63, 76.9, 39f, 50) // over 30 m, but within 10 m of 29 m
+        assertEquals(8.63, lat(), 0.0)
     }
 }

@@ -18,10 +18,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.melbedex.strokelocator.MainActivity
+import org.melbedex.strokelocator.freshProcess
 import org.melbedex.strokelocator.data.District
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -33,6 +35,8 @@ class StrokeForceTest {
 
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
+
+    @Before fun fresh() = freshProcess()
 
     private val app: Application get() = ApplicationProvider.getApplicationContext()
 
