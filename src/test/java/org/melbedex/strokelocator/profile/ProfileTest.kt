@@ -67,12 +67,17 @@ class ProfileTest {
         rule.onNode(hasScrollToNodeAction() and if (inDialog) hasAnyAncestor(isDialog()) else !hasAnyAncestor(isDialog()))
             .performScrollToNode(hasText(text, substring = true))
 
+    private fun tap(text: String, substring: Boolean = false) {
+        reveal(text)
+        rule.onNodeWithText(text, substring = substring).performClick()
+    }
+
     private fun dialogText(text: String, substring: Boolean = false) =
         rule.onNode(hasText(text, substring = substring) and hasAnyAncestor(isDialog()))
 
     @Test fun personIsEditedAndKeptAfterRestart() {
         openProfile()
-        rule.onNodeWithText("Tap to add your details").performClick()
+        tap("Tap to add your details")
         field("Name").performTextInput("Sample Person")
         field("Age").performTextInput("1a2b34")
         field("Blood group").performTextInput("AB+ve")
@@ -89,12 +94,12 @@ class ProfileTest {
 
     @Test fun medicinesAddTimeTakeDeleteAndFollowMeals() {
         openProfile()
-        rule.onNodeWithText("+ Add medicine").performClick()
+        tap("+ Add medicine")
         dialogText("Add").assertIsNotEnabled()
         field("Medicine name").performTextInput("Sample Aspirin")
         dialogText("Before").performClick()
         dialogText("Add").performClick()
-        rule.onNodeWithText("+ Add medicine").performClick()
+        tap("+ Add medicine")
         field("Medicine name").performTextInput("Sample Statin")
         dialogText("Dinner", substring = true).performClick()
         dialogText("Add").performClick()
@@ -102,15 +107,16 @@ class ProfileTest {
         reveal("07:45")
         reveal("20:30")
 
+        reveal("Sample Statin")
         rule.onNodeWithContentDescription("Delete Sample Statin").performClick()
         rule.onNodeWithText("Sample Statin").assertDoesNotExist()
 
         val aspirin = ProfileStore.data.value.meds.single()
-        rule.onNodeWithText("Taken today").performClick()
+        tap("Taken today")
         rule.onNodeWithText("✓ Taken today").assertIsSelected()
         assertTrue(ProfileStore.data.value.isTaken(Dates.today(), aspirin.id))
 
-        rule.onNodeWithText("08:00").performClick()
+        tap("08:00")
         (ShadowDialog.getLatestDialog() as TimePickerDialog).apply {
             updateTime(9, 0)
             getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -119,6 +125,7 @@ class ProfileTest {
         rule.onNodeWithText("08:45").assertExists()
         assertEquals(540, ProfileStore.data.value.mealMinutes[Meal.BREAKFAST])
 
+        reveal("Discreet")
         rule.onNode(isToggleable() and hasText("Discreet", substring = true)).performClick()
         assertFalse(ProfileStore.data.value.discreet)
     }
@@ -142,9 +149,9 @@ class ProfileTest {
 
     @Test fun appointmentIsAddedListedAndDeletedAfterConfirmation() {
         openProfile()
-        rule.onNodeWithText("Calendar", substring = true).performClick()
+        tap("Calendar", substring = true)
         reveal("No upcoming appointments")
-        rule.onNodeWithText("+ Add Appointment").performClick()
+        tap("+ Add Appointment")
         field("Title").performTextInput("Sample Neuro review")
         field("Place").performTextInput("Sample Clinic")
         dialogText("Add").performClick()
