@@ -81,11 +81,12 @@ class ChecklistTest {
     }
 
     @Test
-    fun newCaseAsksThenClearsTheTimerAndTheChecklist() {
+    fun onsetAskedWhenClosedWithoutOneThenNewCaseClearsTimerAndChecklist() {
         openChecklist()
-        click(S.ONSET_60.en)
         click(S.YES.en, 1)
+        // Closed without an onset, the ONSET phase asks for it; a pick starts the countdown.
         rule.onNodeWithContentDescription(S.CLOSE.en).performClick()
+        click(S.ONSET_60.en)
         click("✕  New case")
         click("Reset")
         rule.onNodeWithText("On the way with a patient?").assertExists()
