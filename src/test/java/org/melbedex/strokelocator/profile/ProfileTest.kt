@@ -32,10 +32,12 @@ import org.junit.runner.RunWith
 import org.melbedex.strokelocator.MainActivity
 import org.melbedex.strokelocator.ui.dayStateOf
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** J10–J12: the Profile tab (person, medicines, calendar) and the ProfileStore rules under it. */
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w360dp-h900dp")
 class ProfileTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 

@@ -11,12 +11,14 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Surface
@@ -40,8 +42,10 @@ import org.melbedex.strokelocator.data.HospitalWithDistance
 import org.melbedex.strokelocator.data.StrokeTier
 import org.melbedex.strokelocator.data.bestPhone
 import org.melbedex.strokelocator.data.strokeTier
+import org.melbedex.strokelocator.ui.i18n.AppLanguage
 import org.melbedex.strokelocator.ui.i18n.L
 import org.melbedex.strokelocator.ui.theme.*
+import org.melbedex.strokelocator.ui.triage.LanguageToggle
 import org.melbedex.strokelocator.util.Actions
 
 /**
@@ -438,5 +442,27 @@ fun StatusMessage(
                 textAlign = TextAlign.Center
             )
         }
+    }
+}
+
+/** Header of a full-screen page: back, [title] and the language toggle, on the header gradient. */
+@Composable
+fun PageHeader(title: String, lang: AppLanguage, onLang: (AppLanguage) -> Unit, onBack: () -> Unit) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(HeaderGradient)
+            .padding(start = 4.dp, top = 8.dp, end = 16.dp, bottom = 12.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        IconButton(onClick = onBack, modifier = Modifier.size(48.dp)) {
+            Text("←", color = Color.White, fontSize = 22.sp)
+        }
+        Text(
+            title,
+            modifier = Modifier.weight(1f),
+            color = Color.White, fontSize = 19.sp, fontWeight = FontWeight.ExtraBold,
+        )
+        LanguageToggle(lang, onLang)
     }
 }

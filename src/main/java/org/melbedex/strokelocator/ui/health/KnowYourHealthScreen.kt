@@ -2,7 +2,6 @@ package org.melbedex.strokelocator.ui.health
 
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.BorderStroke
-import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -18,7 +17,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Surface
@@ -32,11 +30,11 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import org.melbedex.strokelocator.ui.components.PageHeader
 import org.melbedex.strokelocator.ui.i18n.AppLanguage
 import org.melbedex.strokelocator.ui.i18n.L
 import org.melbedex.strokelocator.ui.theme.Amber
@@ -54,7 +52,6 @@ import org.melbedex.strokelocator.ui.theme.Teal
 import org.melbedex.strokelocator.ui.theme.TealIndicator
 import org.melbedex.strokelocator.ui.theme.WarnBg
 import org.melbedex.strokelocator.ui.theme.WarnText
-import org.melbedex.strokelocator.ui.triage.LanguageToggle
 
 /** Shared answer options. */
 private val YES = Opt("yes", "Yes", "ഉണ്ട്")
@@ -161,23 +158,7 @@ fun KnowYourHealthScreen(
 
     Surface(modifier = Modifier.fillMaxSize(), color = Ground) {
         Column(modifier = Modifier.fillMaxSize()) {
-            Row(
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .background(Brush.linearGradient(listOf(Color(0xFF1F6A85), Color(0xFF0D3346))))
-                    .padding(start = 4.dp, top = 8.dp, end = 16.dp, bottom = 12.dp),
-                verticalAlignment = Alignment.CenterVertically,
-            ) {
-                IconButton(onClick = onBack, modifier = Modifier.size(48.dp)) {
-                    Text("←", color = Color.White, fontSize = 22.sp)
-                }
-                Text(
-                    L("Know Your Health", "ആരോഗ്യം അറിയാം"),
-                    modifier = Modifier.weight(1f),
-                    color = Color.White, fontSize = 19.sp, fontWeight = FontWeight.ExtraBold,
-                )
-                LanguageToggle(lang, onLang)
-            }
+            PageHeader(L("Know Your Health", "ആരോഗ്യം അറിയാം"), lang, onLang, onBack)
 
             Column(
                 modifier = Modifier.weight(1f).verticalScroll(scroll).padding(16.dp),
