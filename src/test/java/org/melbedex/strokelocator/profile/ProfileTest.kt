@@ -4,6 +4,7 @@ import android.app.TimePickerDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertIsSelected
@@ -18,6 +19,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -30,14 +32,13 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.melbedex.strokelocator.MainActivity
+import org.melbedex.strokelocator.freshProcess
 import org.melbedex.strokelocator.ui.dayStateOf
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** J10–J12: the Profile tab (person, medicines, calendar) and the ProfileStore rules under it. */
 @RunWith(AndroidJUnit4::class)
-@Config(qualifiers = "w360dp-h900dp")
 class ProfileTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 
@@ -45,11 +46,7 @@ class ProfileTest {
     private val prefs get() = app.getSharedPreferences("profile", Context.MODE_PRIVATE)
 
     /** ProfileStore loads once per process; this is what a process restart does to it. */
-    private fun restartStore() {
-        ProfileStore::class.java.getDeclaredField("loaded").apply { isAccessible = true }
-            .setBoolean(ProfileStore, false)
-        ProfileStore.init(app)
-    }
+    private fun restartStore() = freshProcess()
 
     @Before fun freshStore() {
         prefs.edit().clear().commit()
@@ -61,21 +58,26 @@ class ProfileTest {
         rule.onNodeWithText("Profile").performClick()
     }
 
-    private fun field(label: String): SemanticsNodeInteraction =
-        rule.onNode(hasSetTextAction() and hasText(label) and hasAnyAncestor(isDialog()))
+    private val inDialogs = hasAnyAncestor(isDialog())
+
+    private fun field(label: String) = rule.onNode(hasSetTextAction() and hasText(label) and inDialogs)
 
     /** Scrolls the screen's list (or the open dialog's) until a node with [text] is composed. */
     private fun reveal(text: String, inDialog: Boolean = false) =
-        rule.onNode(hasScrollToNodeAction() and if (inDialog) hasAnyAncestor(isDialog()) else !hasAnyAncestor(isDialog()))
+        rule.onNode(hasScrollToNodeAction() and if (inDialog) inDialogs else !inDialogs)
             .performScrollToNode(hasText(text, substring = true))
+
+    // The default screen leaves the list a small viewport (taller screens stall dialogs with text
+    // fields under Robolectric), so list items are clicked through their semantics action.
+    private fun SemanticsNodeInteraction.press() = performSemanticsAction(SemanticsActions.OnClick)
 
     private fun tap(text: String, substring: Boolean = false) {
         reveal(text)
-        rule.onNodeWithText(text, substring = substring).performClick()
+        rule.onNodeWithText(text, substring = substring).press()
     }
 
     private fun dialogText(text: String, substring: Boolean = false) =
-        rule.onNode(hasText(text, substring = substring) and hasAnyAncestor(isDialog()))
+        rule.onNode(hasText(text, substring = substring) and inDialogs)
 
     @Test fun personIsEditedAndKeptAfterRestart() {
         openProfile()
@@ -110,7 +112,7 @@ class ProfileTest {
         reveal("20:30")
 
         reveal("Sample Statin")
-        rule.onNodeWithContentDescription("Delete Sample Statin").performClick()
+        rule.onNodeWithContentDescription("Delete Sample Statin").press()
         rule.onNodeWithText("Sample Statin").assertDoesNotExist()
 
         val aspirin = ProfileStore.data.value.meds.single()
@@ -124,11 +126,11 @@ class ProfileTest {
             getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         }
         shadowOf(Looper.getMainLooper()).idle()
-        rule.onNodeWithText("08:45").assertExists()
+        reveal("08:45")
         assertEquals(540, ProfileStore.data.value.mealMinutes[Meal.BREAKFAST])
 
         reveal("Discreet")
-        rule.onNode(isToggleable() and hasText("Discreet", substring = true)).performClick()
+        rule.onNode(isToggleable() and hasText("Discreet", substring = true)).press()
         assertFalse(ProfileStore.data.value.discreet)
     }
 
@@ -162,7 +164,7 @@ class ProfileTest {
         rule.onNodeWithText("Sample Clinic").assertExists()
         rule.onNodeWithText("· 10:00", substring = true).assertExists()
 
-        rule.onNodeWithContentDescription("Delete Sample Neuro review").performClick()
+        rule.onNodeWithContentDescription("Delete Sample Neuro review").press()
         dialogText("Delete").performClick()
         rule.onNodeWithText("Sample Neuro review").assertDoesNotExist()
         assertTrue(ProfileStore.data.value.appts.isEmpty())
