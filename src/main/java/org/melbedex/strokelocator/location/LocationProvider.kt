@@ -68,11 +68,14 @@ class LocationProvider(context: Context) {
         }
     }
 
-    /** Fixes from the enabled providers while collected. Ends at once without permission. */
+    /**
+     * Fixes while collected, from the GPS and network providers that the device has, on or off
+     * now: a provider switched on later delivers too. Ends at once without permission.
+     */
     fun updates(): Flow<Location> = callbackFlow {
         val listener = LocationListenerCompat { trySend(it) }
         try {
-            enabledProviders().forEach {
+            PROVIDERS.filter { it in manager.allProviders }.forEach {
                 manager.requestLocationUpdates(it, UPDATE_MS, 0f, listener, Looper.getMainLooper())
             }
         } catch (e: SecurityException) {
@@ -85,10 +88,10 @@ class LocationProvider(context: Context) {
         ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
 
     private fun enabledProviders(): List<String> =
-        listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)
-            .filter { manager.isProviderEnabled(it) }
+        PROVIDERS.filter { manager.isProviderEnabled(it) }
 
     private companion object {
+        val PROVIDERS = listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)
         const val FIX_TIMEOUT_MS = 15_000L
         const val UPDATE_MS = 5_000L
     }

@@ -61,7 +61,8 @@ fun NearestScreen(
     val lifecycleOwner = LocalLifecycleOwner.current
     DisposableEffect(lifecycleOwner) {
         val observer = LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_RESUME) vm.onResume()
+            // Tracking also starts here when permission was granted in the settings meanwhile.
+            if (event == Lifecycle.Event.ON_RESUME) { vm.onResume(); vm.startTracking() }
         }
         lifecycleOwner.lifecycle.addObserver(observer)
         onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }

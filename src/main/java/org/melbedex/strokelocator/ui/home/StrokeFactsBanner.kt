@@ -1,6 +1,7 @@
 package org.melbedex.strokelocator.ui.home
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.interaction.collectIsDraggedAsState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -15,6 +16,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -82,13 +84,14 @@ fun StrokeFactsBanner(modifier: Modifier = Modifier) {
         FACTS.size * loopFactor
     })
 
-    // Auto-advance one card every 4s. Keying the effect on the current page
-    // restarts the timer whenever the user settles on a new card; while a
-    // scroll is in progress the effect does nothing.
-    LaunchedEffect(pagerState.currentPage, pagerState.isScrollInProgress) {
-        // A drag flips isScrollInProgress, which relaunches this effect. When the drag ends it
-        // relaunches again, so the full 4 s wait restarts from the settled card.
-        if (pagerState.isScrollInProgress) return@LaunchedEffect
+    // Auto-advance one card every 4s. Keying the effect on the settled page
+    // restarts the timer whenever a card settles, after the user's swipe or
+    // the effect's own step; while the user drags the effect does nothing.
+    val dragged by pagerState.interactionSource.collectIsDraggedAsState()
+    LaunchedEffect(pagerState.settledPage, dragged) {
+        // A drag relaunches this effect. When the drag ends it relaunches again, so the full
+        // 4 s wait restarts from the card the user let go on.
+        if (dragged) return@LaunchedEffect
         delay(SLIDE_MS)
         // Steps one page forward, so the fact shown wraps from the last to the first through the
         // modulo, not by jumping back.

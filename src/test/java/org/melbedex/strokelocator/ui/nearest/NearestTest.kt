@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.getUnclippedBoundsInRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
@@ -30,6 +31,8 @@ import org.junit.runner.RunWith
 import org.melbedex.strokelocator.MainActivity
 import org.melbedex.strokelocator.StrokeApp
 import org.melbedex.strokelocator.freshProcess
+import org.melbedex.strokelocator.ui.home.FACTS
+import org.melbedex.strokelocator.ui.i18n.S
 import org.melbedex.strokelocator.util.Geo
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -37,6 +40,8 @@ import org.robolectric.annotation.Config
 private const val MCH = "Sample Medical College Hospital, Thiruvananthapuram"
 private const val NEURO = "Sample Neuro Care Hospital, Thiruvananthapuram"
 private const val KOLLAM = "Sample District Hospital, Kollam"
+private const val KOTTAYAM = "Sample Medical College Hospital, Kottayam"
+private const val KOZHIKODE = "Sample Medical College Hospital, Kozhikode"
 private const val LOCATING = "Finding the nearest hospitals…"
 
 // A tall screen so the first cards are all composed.
@@ -62,6 +67,8 @@ class NearestTest {
 
     private fun openApp() {
         rule.mainClock.advanceTimeBy(5_000)
+        // The state comes once the database has answered, on a thread of its own.
+        rule.waitUntil(10_000) { vm.state.value.location != LocState.Idle }
         rule.waitForIdle()
     }
 
@@ -76,6 +83,20 @@ class NearestTest {
         })
         shadowOf(Looper.getMainLooper()).idle()
         rule.waitForIdle()
+    }
+
+    /** Taps "Allow location" and denies the location permissions that it asks for. */
+    private fun denyInTheDialog() {
+        rule.onNodeWithText("Allow location").performClick()
+        val request = shadowOf(rule.activity).lastRequestedPermission
+        assertTrue(Manifest.permission.ACCESS_FINE_LOCATION in request.requestedPermissions)
+        rule.runOnUiThread {
+            @Suppress("DEPRECATION")
+            rule.activity.onRequestPermissionsResult(
+                request.requestCode, request.requestedPermissions,
+                IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED },
+            )
+        }
     }
 
     private fun top(text: String) = rule.onNodeWithText(text).getUnclippedBoundsInRoot().top
@@ -107,18 +128,9 @@ class NearestTest {
     }
 
     @Test
-    fun asksForPermissionThenShowsDeniedLocationOffAndFailed() {
+    fun asksForPermissionThenShowsDeniedLocationOffFailedAndTracks() {
         openApp()
-        rule.onNodeWithText("Allow location").performClick()
-        val request = shadowOf(rule.activity).lastRequestedPermission
-        assertTrue(Manifest.permission.ACCESS_FINE_LOCATION in request.requestedPermissions)
-        rule.runOnUiThread {
-            @Suppress("DEPRECATION")
-            rule.activity.onRequestPermissionsResult(
-                request.requestCode, request.requestedPermissions,
-                IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED },
-            )
-        }
+        denyInTheDialog()
         rule.onNodeWithText("Location permission denied").assertExists()
 
         // Granted on asking again, but location is off.
@@ -136,6 +148,46 @@ class NearestTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16))
         rule.onNodeWithText("Couldn't find your location").assertExists()
         rule.onNodeWithText("Try again").assertExists()
+
+        // Tracking, started while location was off, follows the fixes now that it is on.
+        followsTheUser()
+    }
+
+    @Test
+    fun permissionGrantedInTheSettingsStartsTracking() {
+        locationOn(true)
+        openApp()
+        denyInTheDialog()
+        grant()
+        rule.activityRule.scenario.moveToState(Lifecycle.State.STARTED)
+        rule.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
+        followsTheUser()
+    }
+
+    /** A fix at Kottayam, then one at Kozhikode, each re-ranks the list while the tab stays open. */
+    private fun followsTheUser() {
+        send(9.6310, 76.5210, 10f, 100)
+        rule.waitUntil(5_000) { vm.state.value.hospitals.firstOrNull()?.hospital?.name == KOTTAYAM }
+        send(11.2710, 75.8370, 10f, 110)
+        rule.waitUntil(5_000) { vm.state.value.hospitals.firstOrNull()?.hospital?.name == KOZHIKODE }
+        assertTrue(top("NEAREST HOSPITAL") < top(KOZHIKODE))
+    }
+
+    @Test
+    fun factsBannerAdvancesByItselfAndWraps() {
+        rule.mainClock.advanceTimeBy(15_000)
+        rule.onNodeWithText(S.NO_HELP.en).performClick()
+        fun fact() = (1..FACTS.size).single {
+            rule.onAllNodesWithContentDescription("Stroke fact $it of ${FACTS.size}").fetchSemanticsNodes().isNotEmpty()
+        }
+        // Sampled each second for 26 s: one card each 4 s and its slide, so at least 5 steps.
+        val seen = mutableListOf(fact())
+        repeat(26) {
+            rule.mainClock.advanceTimeBy(1_000)
+            if (fact() != seen.last()) seen += fact()
+        }
+        assertTrue(seen.toString(), seen.size > FACTS.size)
+        assertTrue(seen.toString(), seen.zipWithNext().all { (a, b) -> b == a % FACTS.size + 1 })
     }
 
     @Test
