@@ -1,5 +1,3 @@
-@file:JvmName("TriageViewModelKt")
-
 package org.melbedex.strokelocator.ui.triage
 
 import org.melbedex.strokelocator.ui.i18n.S
