@@ -16,7 +16,7 @@ internal class PersonDialogAgeBloodItem(
     private val age: MutableState<String>,
     private val blood: MutableState<String>,
 ) {
-    val invoke: @Composable (LazyItemScope.() -> Unit) = lambda@{
+    val invoke: @Composable (LazyItemScope.() -> Unit) = {
         // Equal weights give age and blood group half the row width each, 8 dp apart.
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
             Box(Modifier.weight(1f), contentAlignment = Alignment.TopStart) {

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.List
 import androidx.compose.material.icons.filled.LocationOn
@@ -31,11 +32,13 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import kotlinx.coroutines.delay
@@ -145,8 +148,8 @@ fun AppScaffold() {
         // The ONSET phase asks for the onset while the checklist is closed; a pick starts the
         // countdown, and dismissing goes back to the clock.
         if (gh.phase == GoldenPhase.ONSET && !showChecklist) {
-            androidx.compose.ui.window.Dialog(onDismissRequest = goldenVm::answerNo) {
-                Surface(shape = androidx.compose.foundation.shape.RoundedCornerShape(26.dp)) {
+            Dialog(onDismissRequest = goldenVm::answerNo) {
+                Surface(shape = RoundedCornerShape(26.dp)) {
                     GoldenHourDialogContent(gh.phase, goldenVm::answerYes, goldenVm::answerNo) { goldenVm.pickOnset(it) }()
                 }
             }
@@ -168,17 +171,17 @@ fun AppScaffold() {
         if (confirmReset) {
             AlertDialog(
                 onDismissRequest = { confirmReset = false },
-                title = { androidx.compose.material3.Text("Reset Golden Hour?") },
-                text = { androidx.compose.material3.Text("This clears the timer, the Yes/No answer, and all triage inputs.") },
+                title = { Text("Reset Golden Hour?") },
+                text = { Text("This clears the timer, the Yes/No answer, and all triage inputs.") },
                 confirmButton = {
                     TextButton(onClick = {
                         goldenVm.reset()
                         triage.clear()
                         confirmReset = false
-                    }) { androidx.compose.material3.Text("Reset") }
+                    }) { Text("Reset") }
                 },
                 dismissButton = {
-                    TextButton(onClick = { confirmReset = false }) { androidx.compose.material3.Text("Cancel") }
+                    TextButton(onClick = { confirmReset = false }) { Text("Cancel") }
                 }
             )
         }
@@ -295,10 +298,10 @@ private fun EmergencyCallBar(onCall: () -> Unit) {
                 .fillMaxWidth()
                 .padding(horizontal = 12.dp, vertical = 8.dp)
                 .height(58.dp),
-            shape = androidx.compose.foundation.shape.RoundedCornerShape(14.dp),
+            shape = RoundedCornerShape(14.dp),
             colors = ButtonDefaults.buttonColors(
                 containerColor = emergencyRed,
-                contentColor = androidx.compose.ui.graphics.Color.White
+                contentColor = Color.White
             )
         ) {
             Text(stringResource(R.string.call_911_fast), fontSize = 20.sp, fontWeight = FontWeight.ExtraBold)

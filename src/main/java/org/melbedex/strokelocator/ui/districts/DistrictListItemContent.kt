@@ -45,22 +45,19 @@ internal fun LazyItemScope.DistrictListItemContent(
                 contentDescription = null,
             )
         }
-        val it_1 = L(district.english, district.malayalam)
         Text(
-            text = it_1,
+            text = L(district.english, district.malayalam),
             fontWeight = FontWeight.Bold,
             style = MaterialTheme.typography.titleLarge,
         )
         // This note appears only for KSD; every other district goes straight from the title to the
         // location hint.
         if (district == District.KSD) {
-            val it_2 =
-                L(
+            Text(
+                text = L(
                     "Mangaluru (Karnataka) hospitals are included \u2014 often the closest major centres for Kasaragod.",
                     "\u0d2e\u0d02\u0d17\u0d33\u0d42\u0d30\u0d41 (\u0d15\u0d7c\u0d23\u0d3e\u0d1f\u0d15) \u0d06\u0d36\u0d41\u0d2a\u0d24\u0d4d\u0d30\u0d3f\u0d15\u0d33\u0d41\u0d02 \u0d09\u0d7e\u0d2a\u0d4d\u0d2a\u0d46\u0d1f\u0d41\u0d24\u0d4d\u0d24\u0d3f\u0d2f\u0d3f\u0d1f\u0d4d\u0d1f\u0d41\u0d23\u0d4d\u0d1f\u0d4d \u2014 \u0d15\u0d3e\u0d38\u0d7c\u0d17\u0d4b\u0d21\u0d3f\u0d28\u0d4d \u0d0f\u0d31\u0d4d\u0d31\u0d35\u0d41\u0d02 \u0d05\u0d1f\u0d41\u0d24\u0d4d\u0d24\u0d41\u0d33\u0d4d\u0d33 \u0d35\u0d32\u0d3f\u0d2f \u0d15\u0d47\u0d28\u0d4d\u0d26\u0d4d\u0d30\u0d19\u0d4d\u0d19\u0d7e.",
-                )
-            Text(
-                text = it_2,
+                ),
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 style = MaterialTheme.typography.bodyMedium,
             )
@@ -79,8 +76,8 @@ internal fun LazyItemScope.DistrictListItemContent(
             Spacer(Modifier.width(4.dp))
             // When the list is not sorted by distance, the hint asks the user to turn on location
             // instead of describing the order.
-            val it_3 =
-                if (sortedByDistance) {
+            Text(
+                text = if (sortedByDistance) {
                     L(
                         "Sorted by distance from you \u2014 nearest first",
                         "\u0d28\u0d3f\u0d19\u0d4d\u0d19\u0d33\u0d3f\u0d7d \u0d28\u0d3f\u0d28\u0d4d\u0d28\u0d41\u0d33\u0d4d\u0d33 \u0d26\u0d42\u0d30\u0d02 \u0d05\u0d28\u0d41\u0d38\u0d30\u0d3f\u0d1a\u0d4d\u0d1a\u0d4d \u2014 \u0d0f\u0d31\u0d4d\u0d31\u0d35\u0d41\u0d02 \u0d05\u0d1f\u0d41\u0d24\u0d4d\u0d24\u0d24\u0d4d \u0d06\u0d26\u0d4d\u0d2f\u0d02",
@@ -90,9 +87,7 @@ internal fun LazyItemScope.DistrictListItemContent(
                         "Turn on location to see km and sort nearest first",
                         "km \u0d15\u0d3e\u0d23\u0d3e\u0d28\u0d41\u0d02 \u0d05\u0d1f\u0d41\u0d24\u0d4d\u0d24\u0d24\u0d4d \u0d06\u0d26\u0d4d\u0d2f\u0d02 \u0d15\u0d3e\u0d23\u0d3f\u0d15\u0d4d\u0d15\u0d3e\u0d28\u0d41\u0d02 \u0d32\u0d4a\u0d15\u0d4d\u0d15\u0d47\u0d37\u0d7b \u0d13\u0d23\u0d3e\u0d15\u0d4d\u0d15\u0d41\u0d15",
                     )
-                }
-            Text(
-                text = it_3,
+                },
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 style = MaterialTheme.typography.bodySmall,
             )

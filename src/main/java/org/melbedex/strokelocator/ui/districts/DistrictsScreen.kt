@@ -78,7 +78,7 @@ fun DistrictsScreen() {
         selected, allInDistrict = hospitals, hospitals = shown,
         sortedByDistance = here != null, filter = filter,
         onFilter = { filter = it }, onBack = { open = null },
-        onPick = { open = selected.code.let { _ -> it } })
+        onPick = { open = it })
 }
 
 @Composable

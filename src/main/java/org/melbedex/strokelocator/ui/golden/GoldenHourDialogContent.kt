@@ -1,5 +1,6 @@
 package org.melbedex.strokelocator.ui.golden
 
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -88,7 +89,7 @@ internal class GoldenHourDialogContent(
                             .fillMaxWidth()
                             .height(54.dp),
                         shape = RoundedCornerShape(16.dp),
-                        border = androidx.compose.foundation.BorderStroke(2.dp, outline2),
+                        border = BorderStroke(2.dp, outline2),
                     ) {
                         Text(
                             text = "അല്ല · No — emergency info only",
@@ -125,7 +126,7 @@ internal class GoldenHourDialogContent(
                                 .fillMaxWidth()
                                 .height(52.dp),
                             shape = RoundedCornerShape(14.dp),
-                            border = androidx.compose.foundation.BorderStroke(2.dp, tealIndicator),
+                            border = BorderStroke(2.dp, tealIndicator),
                             colors = ButtonDefaults.outlinedButtonColors(
                                 containerColor = if (primary) teal else cardBg,
                                 contentColor = if (primary) Color.White else navy,

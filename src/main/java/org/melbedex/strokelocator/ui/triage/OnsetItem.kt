@@ -46,12 +46,12 @@ internal class OnsetItem(
             // Keyed on state so the selection check reads the current choice. A null choice never
             // matches any option.
             val onsetChoiceSelected = remember(state) {
-                { choice: kotlin.Pair<Int, S> ->
+                { choice: Pair<Int, S> ->
                     state.onsetChoice != null && state.onsetChoice == choice.first
                 }
             }
             val onsetMinutesChosen = remember(actions) {
-                { choice: kotlin.Pair<Int, S> -> actions.onOnsetMinutes(choice.first) }
+                { choice: Pair<Int, S> -> actions.onOnsetMinutes(choice.first) }
             }
             ChoiceGrid(
                 options = ONSET_CHOICES,
@@ -86,14 +86,14 @@ internal class OnsetItem(
                     selected = state.onsetMillis != null && state.onsetChoice == null,
                     onSelect = onsetExactClick,
                     modifier = Modifier.weight(1f),
-                    52,
+                    minHeight = 52,
                 )
                 Choice(
                     label = tr(S.ONSET_UNKNOWN),
                     selected = state.onsetUnknown,
                     onSelect = actions.onOnsetUnknown,
                     modifier = Modifier.weight(1f),
-                    52,
+                    minHeight = 52,
                 )
             }
             // The confirmation banner appears whenever a time is held, whether it came from a
