@@ -125,7 +125,7 @@ fun TierBadge(tier: StrokeTier, onDark: Boolean = false) {
     // On a dark background the tier palette is replaced. Tiers that treat stroke get orange, and
     // all others get translucent white.
     val (bg, fg) = if (onDark) {
-        if (tier.treatsStroke) Color(0xFFFF8A3D) to Color(0xFF1A1206)
+        if (tier.treatsStroke) orange to Color(0xFF1A1206)
         else Color.White.copy(alpha = 0.18f) to Color.White
     } else tierColors(tier)
     Surface(shape = RoundedCornerShape(8.dp), color = bg) {

@@ -54,6 +54,7 @@ import org.melbedex.strokelocator.R
 import org.melbedex.strokelocator.ui.i18n.AppLanguage
 import org.melbedex.strokelocator.ui.i18n.L
 import org.melbedex.strokelocator.ui.i18n.LocalLanguage
+import org.melbedex.strokelocator.ui.theme.Orange
 import org.melbedex.strokelocator.ui.theme.ThemeState
 import org.melbedex.strokelocator.ui.theme.setDarkTheme
 import org.melbedex.strokelocator.ui.triage.LanguageToggle
@@ -184,7 +185,7 @@ fun GoldenHeader(
                     Button(
                         onClick = onAskEnRoute,
                         colors = ButtonDefaults.buttonColors(
-                            containerColor = Color(0xFFFF8A3D), contentColor = Color.White,
+                            containerColor = Orange, contentColor = Color.White,
                         ),
                         contentPadding = PaddingValues(horizontal = 14.dp, vertical = 6.dp),
                         modifier = Modifier.heightIn(min = 40.dp),
@@ -237,7 +238,7 @@ private fun LiveClock(now: Long) {
         )
         Spacer(Modifier.width(8.dp))
         Surface(
-            shape = RoundedCornerShape(10.dp), color = Color(0xFFFF8A3D),
+            shape = RoundedCornerShape(10.dp), color = Orange,
             modifier = Modifier.padding(bottom = 10.dp),
         ) {
             Text(
@@ -269,10 +270,9 @@ private fun Countdown(
         r / HOUR, (r % HOUR) / MINUTE, (r % MINUTE) / 1000,
     )
     // Remaining share of a four-hour window — the bar empties as the countdown runs down.
-    val total = 4 * HOUR
     // The four-hour window sets the bar's scale, so 1 h left fills 0.25 of the width. Anything
     // over four hours is capped to a full bar, though the digits above still show the true hours.
-    val elapsedFrac = (r.toFloat() / total).coerceIn(0f, 1f)
+    val remainingFrac = (r.toFloat() / GoldenHourViewModel.GOLDEN_WINDOW_MS).coerceIn(0f, 1f)
 
     Row(
         modifier = Modifier.fillMaxWidth(),
@@ -296,7 +296,7 @@ private fun Countdown(
         // fillMaxWidth takes the fraction that was already limited to 0..1, so the filled part
         // never overflows its track.
         Box(
-            modifier = Modifier.fillMaxWidth(elapsedFrac).fillMaxHeight()
+            modifier = Modifier.fillMaxWidth(remainingFrac).fillMaxHeight()
                 .background(Color.White),
         )
     }

@@ -34,7 +34,6 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
@@ -47,6 +46,7 @@ import org.melbedex.strokelocator.ui.home.SquareTile
 import org.melbedex.strokelocator.ui.i18n.AppLanguage
 import org.melbedex.strokelocator.ui.theme.cardBg
 import org.melbedex.strokelocator.ui.theme.ground
+import org.melbedex.strokelocator.ui.theme.headerGradient
 import org.melbedex.strokelocator.ui.theme.teal
 import org.melbedex.strokelocator.ui.triage.LanguageToggle
 
@@ -102,7 +102,7 @@ fun LearnScreen(
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(Brush.linearGradient(listOf(Color(0xFF1F6A85), Color(0xFF0D3346))))
+                    .background(headerGradient)
                     .padding(start = 4.dp, top = 8.dp, end = 16.dp, bottom = 12.dp),
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.Start,

@@ -44,6 +44,7 @@ import kotlin.math.PI
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.sin
+import org.melbedex.strokelocator.ui.theme.Orange
 
 /**
  * Progress through the window [a, b], clamped to 0..1, so every effect runs off one clock. For
@@ -128,7 +129,7 @@ fun StrokeSplash(onDone: () -> Unit) {
                     // drawn at r0 with alpha 0.9.
                     if (t >= 1.95f) {
                         drawCircle(
-                            Color(0xFFFF8A3D),
+                            Orange,
                             radius = r0 * (1f + w1 * .8f),
                             alpha = (1f - w1) * .9f,
                             style = Stroke(3.dp.toPx()),
@@ -162,7 +163,7 @@ fun StrokeSplash(onDone: () -> Unit) {
             Text(
                 buildAnnotatedString {
                     append("Stroke ")
-                    withStyle(SpanStyle(color = Color(0xFFFF8A3D))) { append("360") }
+                    withStyle(SpanStyle(color = Orange)) { append("360") }
                 },
                 modifier = Modifier.alpha(word).offset(y = ((1f - word) * 30).dp),
                 color = Color.White,
@@ -224,7 +225,7 @@ private fun DrawScope.drawLogo(t: Float) {
         // a turn from −20°, leaving a 72° gap once full.
         drawArc(
             brush = Brush.linearGradient(
-                listOf(Color(0xFF3FB4D0), Color(0xFF1F6A85), Color(0xFFFF8A3D)),
+                listOf(Color(0xFF3FB4D0), Color(0xFF1F6A85), Orange),
                 start = Offset(30f, 30f),
                 end = Offset(170f, 170f),
             ),

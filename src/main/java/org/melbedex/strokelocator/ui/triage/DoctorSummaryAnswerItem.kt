@@ -19,7 +19,7 @@ internal class DoctorSummaryAnswerItem(
         val otherLabel = L("Other / name unknown", "മറ്റുള്ളവ / പേര് അറിയില്ല")
         // Names are joined with the default ", " separator. The stored key "other" is shown as its
         // label in the current language.
-        val names = state.thinners.joinToString { if (it == "other") otherLabel else it }
+        val names = state.thinners.joinToString { if (it == THINNER_OTHER) otherLabel else it }
         val answerText = when (ans) {
             null -> L("Not answered", "ഉത്തരം നൽകിയില്ല")
             Answer.YES -> L("YES", "ഉണ്ട്") +

@@ -22,6 +22,7 @@ import androidx.compose.ui.unit.sp
 import org.melbedex.strokelocator.ui.i18n.AppLanguage
 import org.melbedex.strokelocator.ui.i18n.S
 import org.melbedex.strokelocator.ui.i18n.tr
+import org.melbedex.strokelocator.ui.theme.emergencyRed
 import org.melbedex.strokelocator.ui.theme.outline2
 
 /**
@@ -53,7 +54,7 @@ internal fun EnRouteDialogContent(
         // dominant target.
         Button(
             onYes, modifier = Modifier.fillMaxWidth().height(68.dp),
-            shape = RoundedCornerShape(18.dp), colors = ButtonDefaults.buttonColors(Red, Color.White)
+            shape = RoundedCornerShape(18.dp), colors = ButtonDefaults.buttonColors(emergencyRed, Color.White)
         ) {
             Text(
                 tr(S.YES_ON_WAY),

@@ -9,4 +9,4 @@ import org.melbedex.strokelocator.ui.i18n.tr
  */
 @Composable
 internal fun OtherLabel(text: String): String =
-    if (text == "other") tr(S.THINNER_OTHER) else text
+    if (text == THINNER_OTHER) tr(S.THINNER_OTHER) else text

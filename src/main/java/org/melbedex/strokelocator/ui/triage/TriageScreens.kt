@@ -66,6 +66,7 @@ import org.melbedex.strokelocator.ui.i18n.tr
 import org.melbedex.strokelocator.ui.theme.amber
 import org.melbedex.strokelocator.ui.theme.cardBg
 import org.melbedex.strokelocator.ui.theme.chipBg
+import org.melbedex.strokelocator.ui.theme.emergencyRed
 import org.melbedex.strokelocator.ui.theme.errBg
 import org.melbedex.strokelocator.ui.theme.errText
 import org.melbedex.strokelocator.ui.theme.ground
@@ -82,8 +83,6 @@ import org.melbedex.strokelocator.util.Actions
  */
 internal fun clock(ms: Long): String =
     SimpleDateFormat("h:mm a", Locale.US).format(Date(ms))
-
-internal val Red = Color(0xFFC62828)
 
 // ── LanguageToggle ──
 @Composable
@@ -330,7 +329,7 @@ private fun ChecklistForm(
                 Button(onClick = { Actions.dial(ctx, "108") },
                     modifier = Modifier.width(76.dp).height(60.dp),
                     shape = RoundedCornerShape(16.dp),
-                    colors = ButtonDefaults.buttonColors(containerColor = Red, contentColor = Color.White)) {
+                    colors = ButtonDefaults.buttonColors(containerColor = emergencyRed, contentColor = Color.White)) {
                     Icon(Icons.Filled.Phone, null, Modifier.size(22.dp))
                 }
                 Button(onClick = onShowDoctor, modifier = Modifier.weight(1f).height(60.dp),
@@ -393,7 +392,7 @@ private fun DoctorSummary(state: TriageState, onEdit: () -> Unit) {
             onClick = { Actions.dial(ctx, "108") },
             modifier = Modifier.fillMaxWidth().padding(12.dp).height(58.dp),
             shape = RoundedCornerShape(16.dp),
-            colors = ButtonDefaults.buttonColors(containerColor = Red, contentColor = Color.White),
+            colors = ButtonDefaults.buttonColors(containerColor = emergencyRed, contentColor = Color.White),
         ) {
             Icon(Icons.Filled.Phone, null, Modifier.size(22.dp))
             Spacer(Modifier.width(8.dp))
