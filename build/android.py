@@ -95,7 +95,7 @@ if os.path.isdir(assets):
 cmd += ["--extra-packages", ":".join(sorted(packages)), "-J", gen, "--output-text-symbols", symbols, "-F", apk]
 subprocess.run(cmd, check=True)
 
-# R.java of the app is the first commit's, with its ids; aapt's table must agree with it.
+# R.java of the app is kept in the sources, with its ids; aapt's table must agree with it.
 table = {}
 for line in open(os.path.join(symbols, "R.txt"), encoding="utf-8"):
     kind, rtype, name, value = line.split(" ", 3)

@@ -19,7 +19,7 @@ import org.melbedex.strokelocator.ui.AppTab
 
 private const val TAGLINE = "EVERY MINUTE · EVERY STEP · EVERY LIFE"
 
-/** J1: the app as the launcher starts it: seeded database, splash, then the four tabs. */
+/** The app as the launcher starts it: seeded database, splash, then the four tabs. */
 @RunWith(AndroidJUnit4::class)
 class AppStartTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()

@@ -37,7 +37,7 @@ import org.melbedex.strokelocator.ui.dayStateOf
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J10–J12: the Profile tab (person, medicines, calendar) and the ProfileStore rules under it. */
+/** The Profile tab (person, medicines, calendar) and the ProfileStore rules under it. */
 @RunWith(AndroidJUnit4::class)
 class ProfileTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()

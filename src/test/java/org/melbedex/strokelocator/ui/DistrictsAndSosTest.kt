@@ -36,7 +36,7 @@ import org.melbedex.strokelocator.ui.districts.CapabilityFilter
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Districts tab (J7), Ambulance tab (J8) and the emergency bar (J9), through MainActivity and the sample seed. */
+/** Districts tab, Ambulance tab and the emergency bar, through MainActivity and the sample seed. */
 @RunWith(AndroidJUnit4::class)
 @Config(sdk = [35], qualifiers = "w411dp-h2000dp")
 class DistrictsAndSosTest {

@@ -21,7 +21,7 @@ import org.melbedex.strokelocator.ui.i18n.LanguageViewModel
 import org.melbedex.strokelocator.ui.i18n.S
 import org.melbedex.strokelocator.ui.theme.ThemeState
 
-/** J2 and J3 through MainActivity: the header's toggles and the en-route question. */
+/** Through MainActivity: the header's toggles and the en-route question. */
 @RunWith(AndroidJUnit4::class)
 class GoldenHourTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()

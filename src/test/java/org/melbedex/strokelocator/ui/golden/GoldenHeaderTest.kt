@@ -10,7 +10,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** J5: the countdown's level at each threshold. */
+/** The countdown's level at each threshold. */
 @RunWith(AndroidJUnit4::class)
 class GoldenHeaderTest {
     @get:Rule val rule = createComposeRule()

@@ -16,7 +16,7 @@ import org.melbedex.strokelocator.MainActivity
 import org.melbedex.strokelocator.freshProcess
 import org.robolectric.annotation.Config
 
-/** J16: a Learn tile opens its slideshow; previous/next are labelled with the neighbouring section. */
+/** A Learn tile opens its slideshow; previous/next are labelled with the neighbouring section. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h2400dp")
 class LearnTest {

@@ -28,7 +28,7 @@ import org.melbedex.strokelocator.data.District
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J15: the Stroke Force directory opened from the Nearest tab, and the repository rules it rests on. */
+/** The Stroke Force directory opened from the Nearest tab, and the repository rules it rests on. */
 @RunWith(AndroidJUnit4::class)
 @Config(sdk = [35])
 class StrokeForceTest {

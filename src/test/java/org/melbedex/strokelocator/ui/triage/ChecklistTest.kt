@@ -21,7 +21,7 @@ import org.melbedex.strokelocator.ui.golden.GoldenHourViewModel
 import org.melbedex.strokelocator.ui.i18n.S
 import org.robolectric.annotation.Config
 
-/** J4 and J5's reset: the patient checklist as the header opens it. */
+/** The patient checklist as the header opens it, and the "New case" reset. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h2400dp")
 class ChecklistTest {
